@@ -1,9 +1,6 @@
 package com.melvovio.app.modules.checkin;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.melvovio.app.BaseListFragment;
 import com.melvovio.app.utils.Dateparser;
@@ -20,17 +17,6 @@ import java.util.List;
  * An attendee's check-in and check-out times, newest first.
  */
 public class CheckinAttendeeDetailFragment extends BaseListFragment {
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (v == null) {
-			v = inflater.inflate(R.layout.listview, container, false);
-		} else {
-			((ViewGroup) v.getParent()).removeView(v);
-			retained = true;
-		}
-		return v;
-	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

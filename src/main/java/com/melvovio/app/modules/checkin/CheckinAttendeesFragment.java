@@ -2,9 +2,7 @@ package com.melvovio.app.modules.checkin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melvovio.app.BaseListFragment;
@@ -12,7 +10,6 @@ import com.melvovio.app.utils.Navigation;
 import com.melvovio.app.utils.TCListObject;
 import com.melvovio.app.utils.TCObject;
 import com.melvovio.app.utils.database.DB;
-import com.melvovio.docusign5276.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +18,6 @@ import java.util.List;
  * The event's attendees by name; a tap shows the attendee's check-ins.
  */
 public class CheckinAttendeesFragment extends BaseListFragment {
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (v == null) {
-			v = inflater.inflate(R.layout.listview, container, false);
-		} else {
-			((ViewGroup) v.getParent()).removeView(v);
-			retained = true;
-		}
-		return v;
-	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

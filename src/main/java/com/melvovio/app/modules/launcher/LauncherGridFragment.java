@@ -1,9 +1,7 @@
 package com.melvovio.app.modules.launcher;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melvovio.app.BaseListFragment;
@@ -11,7 +9,6 @@ import com.melvovio.app.utils.LauncherUtil;
 import com.melvovio.app.utils.TCListObject;
 import com.melvovio.app.utils.TCObject;
 import com.melvovio.app.utils.database.DB;
-import com.melvovio.docusign5276.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +18,6 @@ import java.util.List;
  * named in linktomodule opens at once.
  */
 public class LauncherGridFragment extends BaseListFragment {
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (v == null) {
-			v = inflater.inflate(R.layout.listview, container, false);
-		} else {
-			((ViewGroup) v.getParent()).removeView(v);
-			retained = true;
-		}
-		return v;
-	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
