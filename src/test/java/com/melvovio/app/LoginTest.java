@@ -1,0 +1,132 @@
+package com.melvovio.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melvovio.app.modules.launcher.Login;
+import com.melvovio.docusign5276.R;
+
+import java.lang.reflect.Proxy;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: login and access. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private final Locale locale = Locale.getDefault();
+
+	@Before
+	public void up() throws Exception {
+		Host.server();
+	}
+
+	@After
+	public void down() {
+		Locale.setDefault(locale);
+	}
+
+	private static Application ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static Activity title(String t) {
+		return Host.waitFor(() -> Host.top() != null && t.equals(String.valueOf(Host.top().getTitle())));
+	}
+
+	private static Login login(String l, String p, boolean stay) {
+		Login a = Host.waitFor(Login.class);
+		((EditText) a.findViewById(R.id.login)).setText(l);
+		((EditText) a.findViewById(R.id.password)).setText(p);
+		((CheckBox) a.findViewById(R.id.stayloggedin)).setChecked(stay);
+		a.findViewById(R.id.button).performClick();
+		return a;
+	}
+
+	/** Taps row i of the list and returns the row's view. */
+	private static View tap(ListView l, int i) {
+		View row = l.getAdapter().getView(i, null, l);
+		l.performItemClick(row, i, i);
+		return row;
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+	}
+
+	@Test
+	public void eventNeedsLogin() {
+		Host.start(new Intent().putExtra("eventid", "2"));
+		Login a = login("dora", "", false);
+		assertEquals(ctx().getString(R.string.complete_form), ShadowToast.getTextOfLatestToast());
+		login("dora", "wrong", false);
+		Host.waitFor(() -> "Wrong login or password".equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(a, Host.top());
+		login("dora", "secret3", false);
+		title("Members Meeting");
+	}
+
+	@Test
+	public void stayLoggedIn() {
+		Host.start(new Intent().putExtra("eventid", "2"));
+		login("dora", "secret3", true);
+		title("Members Meeting");
+		ctx().getSharedPreferences("user", 0).edit().remove("deviceid").commit();
+		Host.start(new Intent().putExtra("eventid", "2"));
+		assertFalse(Host.waitFor(() -> Host.top() instanceof Login || "Members Meeting".equals(String.valueOf(Host.top().getTitle()))) instanceof Login);
+	}
+
+	@Test
+	public void noAccess() {
+		ctx().getSharedPreferences("usermodule", 0).edit().putBoolean("stayloggedin", true).putString("login", "anna").putString("password", "secret1").commit();
+		Activity[] load = new Activity[1];
+		ctx().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ActivityLifecycleCallbacks.class },
+				(p, m, a) -> m.getName().equals("onActivityCreated") && a[0] instanceof Container ? load[0] = (Activity) a[0] : null));
+		Host.start(new Intent().putExtra("eventid", "2"));
+		Host.waitFor(() -> Host.top() == null);
+		assertEquals(ctx().getString(R.string.You_have_no_access_to_this_event), ShadowToast.getTextOfLatestToast());
+		assertEquals(415, shadowOf(load[0]).getResultCode());
+	}
+
+	@Test
+	public void loginFromFeed() {
+		Host.start(new Intent().putExtra("eventid", "1"));
+		Activity grid = title("Open Day");
+		tap((ListView) grid.findViewById(android.R.id.list), 0);
+		Activity feed = title("Activity feed");
+		ListView f = list(feed);
+		assertEquals(View.GONE, tap(f, 0).findViewById(R.id.icon).getVisibility());
+		shadowOf(Host.waitFor(Login.class)).clickMenuItem(android.R.id.home);
+		assertSame(feed, Host.waitFor(() -> true));
+		tap(f, 0);
+		login("anna", "secret1", false);
+		Activity again = Host.waitFor(() -> Host.top() != grid && "Open Day".equals(String.valueOf(Host.top().getTitle())));
+		tap((ListView) again.findViewById(android.R.id.list), 0);
+		f = list(title("Activity feed"));
+		assertEquals(View.VISIBLE, f.getAdapter().getView(0, null, f).findViewById(R.id.icon).getVisibility());
+	}
+
+	@Test
+	public void eventLanguage() {
+		ctx().getSharedPreferences("user", 0).edit().putString("lang1", "de").commit();
+		Host.start(new Intent().putExtra("eventid", "1"));
+		title("Open Day");
+		assertEquals("de", Locale.getDefault().getLanguage());
+	}
+}
