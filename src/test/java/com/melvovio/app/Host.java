@@ -29,6 +29,8 @@ public class Host {
 	private static final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** Intents for other apps (browser, share), newest last. */
 	public static final List<Intent> external = new ArrayList<Intent>();
+	/** The activities that finished, in turn. */
+	public static final List<Activity> ended = new ArrayList<Activity>();
 
 	public static void server() throws Exception {
 		if (server != null && server.isAlive())
@@ -56,6 +58,7 @@ public class Host {
 		stack.clear();
 		requestCodes.clear();
 		external.clear();
+		ended.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		launch(extras.setClass(RuntimeEnvironment.getApplication(), Main.class), -1);
 		return top();
@@ -126,6 +129,7 @@ public class Host {
 		}
 		if (top().isFinishing()) {
 			Activity done = stack.remove(stack.size() - 1);
+			ended.add(done);
 			int requestCode = requestCodes.remove(requestCodes.size() - 1);
 			if (!stack.isEmpty() && requestCode >= 0)
 				shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,7 +15,9 @@ import android.widget.ListView;
 import com.melvovio.app.modules.launcher.Login;
 import com.melvovio.docusign5276.R;
 
-import java.lang.reflect.Proxy;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Locale;
 
 import org.junit.After;
@@ -95,13 +96,10 @@ public class LoginTest {
 	@Test
 	public void noAccess() {
 		ctx().getSharedPreferences("usermodule", 0).edit().putBoolean("stayloggedin", true).putString("login", "anna").putString("password", "secret1").commit();
-		Activity[] load = new Activity[1];
-		ctx().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ActivityLifecycleCallbacks.class },
-				(p, m, a) -> m.getName().equals("onActivityCreated") && a[0] instanceof Container ? load[0] = (Activity) a[0] : null));
 		Host.start(new Intent().putExtra("eventid", "2"));
 		Host.waitFor(() -> Host.top() == null);
 		assertEquals(ctx().getString(R.string.You_have_no_access_to_this_event), ShadowToast.getTextOfLatestToast());
-		assertEquals(415, shadowOf(load[0]).getResultCode());
+		assertEquals(415, shadowOf(Host.ended.get(0)).getResultCode());
 	}
 
 	@Test
@@ -123,10 +121,20 @@ public class LoginTest {
 	}
 
 	@Test
-	public void eventLanguage() {
+	public void eventLanguage() throws Exception {
+		Host.stopServer();
+		String[] body = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8321), 0);
+		server.createContext("/getEvent", x -> {
+			body[0] = new String(x.getRequestBody().readAllBytes());
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		server.start();
 		ctx().getSharedPreferences("user", 0).edit().putString("lang1", "de").commit();
 		Host.start(new Intent().putExtra("eventid", "1"));
-		title("Open Day");
-		assertEquals("de", Locale.getDefault().getLanguage());
+		Host.waitFor(() -> "de".equals(Locale.getDefault().getLanguage()));
+		server.stop(0);
+		assertTrue(body[0].contains("&lang=de&"));
 	}
 }
