@@ -44,7 +44,7 @@ public class CheckinFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 		if(v==null){
 			v = inflater.inflate(R.layout.listview, container, false);
-		} else { 
+		} else if (v.getParent() != null) { 
 			((ViewGroup)v.getParent()).removeView(v); 
 		} 
 		return v;
