@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.*;
 import android.widget.*;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.melvovio.app.modules.activityfeed.view.ActivityFeedView;
 import com.melvovio.app.modules.launcher.Login;
 import com.melvovio.app.utils.TCObject;
@@ -134,10 +133,6 @@ public class ActivityFeedTest {
 		assertEquals("Please complete the form", ShadowToast.getTextOfLatestToast());
 		((EditText) child()).setText(text);
 		shadowOf(a).clickMenuItem(18988);
-		// The host does not pause and resume the screen below; a device does on return.
-		Activity b = Host.waitFor(() -> Host.top() != a);
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(b);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(b);
 	}
 
 	@Test

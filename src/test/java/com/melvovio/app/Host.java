@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -20,12 +21,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part under Robolectric: starts stubs/server.js, starts each activity the app starts,
- * and hands a finished activity's result to the one that asked for it.
+ * The host's part under Robolectric: starts stubs/server.js, starts each activity the app starts
+ * (pausing the one below), and hands a finished activity's result to the one that asked for it,
+ * which then resumes.
  */
 public class Host {
 	private static Process server;
-	private static final List<Activity> stack = new ArrayList<Activity>();
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private static final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** Intents for other apps (browser, share), newest last. */
 	public static final List<Intent> external = new ArrayList<Intent>();
@@ -76,7 +78,9 @@ public class Host {
 				stack.clear();
 				requestCodes.clear();
 			}
-			stack.add(Robolectric.buildActivity(c, intent).setup().get());
+			if (!stack.isEmpty())
+				stack.get(stack.size() - 1).pause();
+			stack.add(Robolectric.buildActivity(c, intent).setup());
 			requestCodes.add(requestCode);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
@@ -87,7 +91,7 @@ public class Host {
 	 * The activity on top, or null when the program has ended.
 	 */
 	public static Activity top() {
-		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
 	/**
@@ -128,12 +132,15 @@ public class Host {
 			return false;
 		}
 		if (top().isFinishing()) {
-			Activity done = stack.remove(stack.size() - 1);
+			Activity done = stack.remove(stack.size() - 1).get();
 			ended.add(done);
 			int requestCode = requestCodes.remove(requestCodes.size() - 1);
-			if (!stack.isEmpty() && requestCode >= 0)
+			if (stack.isEmpty())
+				return true;
+			if (requestCode >= 0)
 				shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-			return stack.isEmpty();
+			stack.get(stack.size() - 1).resume();
+			return false;
 		}
 		return true;
 	}
