@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melvovio.app.modules.launcher.WebLauncher;
@@ -15,6 +16,7 @@ import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.AppParser;
 import com.melvovio.app.utils.TCObject;
 import com.melvovio.app.utils.database.DB;
+import com.melvovio.docusign5276.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,10 @@ public class StartTest {
 
 	private static Activity open(String eventid, String title) {
 		Host.start(new Intent().putExtra("eventid", eventid));
+		return shows(title);
+	}
+
+	private static Activity shows(String title) {
 		return Host.waitFor(() -> Host.top() instanceof Container && title.equals(Host.top().getTitle()));
 	}
 
@@ -51,7 +57,9 @@ public class StartTest {
 
 	@Test
 	public void overviewListsTheEventsLaunchersAndOpensOne() {
-		ListView list = list(open("1", "Open Day"));
+		Host.start(new Intent().putExtra("eventid", "1"));
+		Host.waitFor(() -> Host.top().findViewById(R.id.splash) instanceof ImageView && ((ImageView) Host.top().findViewById(R.id.splash)).getDrawable() != null);
+		ListView list = list(shows("Open Day"));
 		assertEquals("Container \"Open Day\": [Open Day] [Activity feed] [Check-in] [Meetings]", Host.describe(Host.top()));
 		assertEquals(1, DB.getSize("metavalues", "name == 'Scancode' AND value", "SC-101"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
