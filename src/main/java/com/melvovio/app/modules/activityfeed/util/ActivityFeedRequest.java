@@ -63,12 +63,14 @@ public class ActivityFeedRequest {
 	/**
 	 * A refused request fails; posts in the answer replace the rows that delete selects.
 	 */
-	private static void request(Context c, final String method, List<NameValuePair> params, final ActivityFeedListener listener, final String delete, final String... args) {
+	private static void request(Context c, String method, List<NameValuePair> params, final ActivityFeedListener listener, final String delete, final String... args) {
 		Internet.requestJson(method, params, c, new Internet.JsonListener() {
 			public void onResult(JSONObject json) {
+				if (json == null || json.has("error")) {
+					listener.onFail();
+					return;
+				}
 				try {
-					if (json == null || json.has("error"))
-						throw new Exception(json == null ? method : json.getString("error"));
 					if (delete != null) {
 						DB.execute(delete, args);
 						AppParser.insert("posts", json.getJSONArray("posts"));
