@@ -63,8 +63,8 @@ public class CheckinTest {
 		return Dateparser.toDateTime(RuntimeEnvironment.getApplication(), new Date());
 	}
 
-	static Fragment tab(View v, int i) {
-		return ((FragmentPagerAdapter) ((ViewPager) v.findViewById(R.id.pager)).getAdapter()).getItem(i);
+	static Fragment tab(int i) {
+		return fr().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 	}
 
 	static void page(View v, int i) {
@@ -97,7 +97,7 @@ public class CheckinTest {
 		shows("[2] [1] [1] [Checked in] [Currently in] [Checked out]");
 		page(v, 2);
 		assertEquals("Finn Gray/Checked in at T;Gina Hale/Checked in at T;|Finn Gray/Checked in at T;|Gina Hale/Checked out at T;".replace("T", t),
-				rows(tab(v, 0)) + "|" + rows(tab(v, 1)) + "|" + rows(tab(v, 2)));
+				rows(tab(0)) + "|" + rows(tab(1)) + "|" + rows(tab(2)));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class CheckinTest {
 		shows("[2] [2] [0]");
 		click(AlertDialog.BUTTON_POSITIVE);
 		shows("[2] [0] [2]");
-		assertEquals("|Finn Gray/Checked out at T;Gina Hale/Checked out at T;".replace("T", t()), rows(tab(v, 1)) + "|" + rows(tab(v, 2)));
+		assertEquals("|Finn Gray/Checked out at T;Gina Hale/Checked out at T;".replace("T", t()), rows(tab(1)) + "|" + rows(tab(2)));
 	}
 
 	static String scan(View v, int page, String code) throws Exception {
@@ -125,7 +125,7 @@ public class CheckinTest {
 			d[i] = m.get(i % 200, i / 200) ? 0 : (byte) 255;
 		shadowOf(c).invokePreviewCallback(d);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		ViewGroup g = tab(v, page).getView().findViewById(R.id.container);
+		ViewGroup g = tab(page).getView().findViewById(R.id.container);
 		TextView tv = (TextView) g.getChildAt(g.getChildCount() - 1);
 		return g.getChildCount() + " " + tv.getText() + " " + Integer.toHexString(((ColorDrawable) tv.getBackground()).getColor());
 	}
@@ -143,6 +143,22 @@ public class CheckinTest {
 		scan(v, 1, "SC-302");
 		assertEquals("4 GINA HALE CHECKED OUT 994caf50", scan(v, 1, "SC-302"));
 		assertEquals("025", "" + util.getCurrentlyIn() + util.getCheckout() + DB.getSize("checkins", "parentid", "3"));
+	}
+
+	@Test
+	public void rotationKeepsTheTabs() throws Exception {
+		util.checkin("301");
+		start(false);
+		Host.recreate();
+		assertEquals("Finn Gray/Checked in at T;|Finn Gray/Checked in at T;".replace("T", t()), rows(tab(0)) + "|" + rows(tab(1)));
+		shadowOf(Host.top()).clickMenuItem(7843);
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", rows(tab(1)));
+		fr().getView().findViewById(R.id.scan).performClick();
+		fr(CheckinScanFragment.class);
+		Host.recreate();
+		assertEquals("1 GINA HALE CHECKED IN 994caf50", scan(fr().getView(), 0, "SC-302"));
+		assertEquals(1, util.getCurrentlyIn());
 	}
 
 	@Test
@@ -172,7 +188,7 @@ public class CheckinTest {
 					Host.waitFor(() -> true);
 				}
 				page(v, i);
-				l = (ListFragment) tab(v, i);
+				l = (ListFragment) tab(i);
 			}
 			l.getListView().performItemClick(null, 0, 0);
 			assertEquals(d, rows(fr(CheckinAttendeeDetailFragment.class)));

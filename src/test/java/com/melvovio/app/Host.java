@@ -22,8 +22,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric: starts stubs/server.js, starts each activity the app starts
- * (pausing the one below), and hands a finished activity's result to the one that asked for it,
- * which then resumes.
+ * (pausing the one below), destroys a finished one and hands its result to the one that asked for
+ * it, which then resumes.
  */
 public class Host {
 	private static Process server;
@@ -88,6 +88,14 @@ public class Host {
 	}
 
 	/**
+	 * Recreates the activity on top, as a rotation does.
+	 */
+	public static Activity recreate() {
+		stack.get(stack.size() - 1).recreate();
+		return waitFor(() -> true);
+	}
+
+	/**
 	 * The activity on top, or null when the program has ended.
 	 */
 	public static Activity top() {
@@ -132,7 +140,7 @@ public class Host {
 			return false;
 		}
 		if (top().isFinishing()) {
-			Activity done = stack.remove(stack.size() - 1).get();
+			Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
 			ended.add(done);
 			int requestCode = requestCodes.remove(requestCodes.size() - 1);
 			if (stack.isEmpty())

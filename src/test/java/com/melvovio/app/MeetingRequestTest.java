@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.util.GregorianCalendar;
@@ -113,6 +114,12 @@ public class MeetingRequestTest {
 		shadowOf(Host.top()).clickMenuItem(18987);
 		await(LauncherGridFragment.class);
 		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(qualifiers = "fa")
+	public void timesAreSentInLatinDigitsWhateverTheLocale() throws Exception {
+		composeAndSend();
 	}
 
 	@Test

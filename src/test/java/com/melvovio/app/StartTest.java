@@ -24,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -95,6 +98,18 @@ public class StartTest {
 		Host.stopServer();
 		list(open("1", "Open Day"));
 		assertEquals(3, list(Host.top()).getCount());
+	}
+
+	@Test
+	public void leavingWhileTheEventLoadsEndsQuietly() {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Host.start(new Intent().putExtra("eventid", "1"));
+		Host.waitFor(() -> !tasks.isEmpty()).onBackPressed();
+		Host.waitFor(() -> Host.top() == null);
+		tasks.get(0).run();
+		Host.waitFor(() -> true);
+		assertEquals(4, DB.getSize("launchers", "eventid", "1"));
 	}
 
 	@Test

@@ -213,5 +213,9 @@ public class CheckinDetailFragment extends BaseFragment implements View.OnClickL
 		public CharSequence getPageTitle(int position) {
 			return data.get(position).title;
 		}
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a rotation the pager reuses the page that the child fragment manager kept
+			return data.get(position).fr = (Fragment) super.instantiateItem(container, position);
+		}
 	}
 }

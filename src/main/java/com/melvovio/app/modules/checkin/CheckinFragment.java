@@ -29,15 +29,25 @@ public class CheckinFragment extends ListFragment {
 	private String parentid, parenttype;
 
 	/**
-	 * The values are plain fields, not arguments. A fragment recreated by the framework through
-	 * the no-arg constructor starts with null ids and false.
+	 * The values are arguments, so a fragment recreated by the framework through the no-arg
+	 * constructor gets them back in onCreate.
 	 */
 	public static CheckinFragment newInstance(String parenttype, String parentid, boolean ischeckin){
 		CheckinFragment fr = new CheckinFragment();
-		fr.parenttype = parenttype;
-		fr.parentid = parentid;
-		fr.ischeckin = ischeckin;
+		Bundle args = new Bundle();
+		args.putString("parenttype", parenttype);
+		args.putString("parentid", parentid);
+		args.putBoolean("ischeckin", ischeckin);
+		fr.setArguments(args);
 		return fr;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		parenttype = getArguments().getString("parenttype");
+		parentid = getArguments().getString("parentid");
+		ischeckin = getArguments().getBoolean("ischeckin");
 	}
 
 	@Override 

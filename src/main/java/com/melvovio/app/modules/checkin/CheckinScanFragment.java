@@ -110,9 +110,9 @@ public class CheckinScanFragment extends BaseFragment implements ZXingScannerVie
 		// Restart the camera shortly after a scan so the next code can be read
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				// The delayed restart can fire after the fragment has left its activity, so it is
-				// skipped then.
-				if(getActivity() != null && scanner != null)
+				// The delayed restart can fire after onPause has stopped the camera, so it is
+				// skipped unless the fragment is still resumed.
+				if(isResumed() && scanner != null)
 					scanner.startCamera();
 			}
 		}, 250);
@@ -141,6 +141,13 @@ public class CheckinScanFragment extends BaseFragment implements ZXingScannerVie
 		}
 		public CharSequence getPageTitle(int position) {
 			return data.get(position).title;
+		}
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a rotation the pager reuses the page that the child fragment manager kept, and
+			// scan results go to that one.
+			Fragment fr = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) checkinFragment = (CheckinScannerFragment) fr; else checkoutFragment = (CheckinScannerFragment) fr;
+			return fr;
 		}
 	}
 

@@ -32,10 +32,20 @@ public class CheckinScannerFragment extends Fragment {
 	
 	public static CheckinScannerFragment newInstance(String parenttype, String parentid, boolean ischeckin){
 		CheckinScannerFragment fr = new CheckinScannerFragment();
-		fr.parenttype=parenttype;
-		fr.parentid=parentid;
-		fr.ischeckin=ischeckin;
+		Bundle args = new Bundle();
+		args.putString("parenttype", parenttype);
+		args.putString("parentid", parentid);
+		args.putBoolean("ischeckin", ischeckin);
+		fr.setArguments(args);
 		return fr;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		parenttype = getArguments().getString("parenttype");
+		parentid = getArguments().getString("parentid");
+		ischeckin = getArguments().getBoolean("ischeckin");
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -65,6 +65,7 @@ public class LoadEventFragment extends BaseFragment {
 			new FastImageLoader(getActivity()).getBitmap(LO.getLoUrl("splashscreeniPhone5"), new FastImageLoader.LoadBitmapListener() {
 				@Override
 				public void bitmapLoaded(Bitmap b) {
+					if(getView() == null) return;
 					if(b != null)
 						((ImageView)getView().findViewById(R.id.splash)).setImageBitmap(b);
 					else
@@ -90,6 +91,9 @@ public class LoadEventFragment extends BaseFragment {
 		
 		String eventid;
 		AppParser.Action action;
+		// The worker uses the application context, as the fragment can leave its activity while
+		// the load runs.
+		Context context = getActivity().getApplicationContext();
 		
 		public LoadDataTask(String eventid){
 			this.eventid = eventid;
@@ -104,13 +108,13 @@ public class LoadEventFragment extends BaseFragment {
 			List<NameValuePair> postparams = new ArrayList<NameValuePair>();
 			postparams.add(new BasicNameValuePair("appid", App.id));
 			postparams.add(new BasicNameValuePair("eventid", eventid));
-			postparams.add(new BasicNameValuePair("bundleid", getActivity().getPackageName()));
-			postparams.add(new BasicNameValuePair("lang", User.getLanguage(getActivity(), eventid)));
+			postparams.add(new BasicNameValuePair("bundleid", context.getPackageName()));
+			postparams.add(new BasicNameValuePair("lang", User.getLanguage(context, eventid)));
 			postparams.add(new BasicNameValuePair("currenttimestamp", curtime));
-			postparams.add(new BasicNameValuePair("deviceid", User.getDeviceId(getActivity())));
+			postparams.add(new BasicNameValuePair("deviceid", User.getDeviceId(context)));
 			
 			// pass login and hash if the user chose to stay logged in
-			SharedPreferences pref = getActivity().getSharedPreferences("usermodule", Context.MODE_PRIVATE);
+			SharedPreferences pref = context.getSharedPreferences("usermodule", Context.MODE_PRIVATE);
 			boolean stayLogged = pref.getBoolean("stayloggedin", false);
 			if(stayLogged){
 				String salt = "REPLACE_WITH_SALT";
@@ -126,15 +130,15 @@ public class LoadEventFragment extends BaseFragment {
 			}
 			
 			// request the event data
-			InputStream is = Internet.requestInputstream("getEvent", postparams, getActivity());
+			InputStream is = Internet.requestInputstream("getEvent", postparams, context);
 
-			action = new AppParser(getActivity()).parseGetEvent(is, eventid);
+			action = new AppParser(context).parseGetEvent(is, eventid);
 			if(action == AppParser.Action.NoAccess){
 				return true;
 			}
 			
 			List<TCObject> maps = DB.getListFromDb("map", "eventid", eventid);
-			FastImageLoader imageLoader = new FastImageLoader(getActivity());
+			FastImageLoader imageLoader = new FastImageLoader(context);
 			for(TCObject map : maps){
 				imageLoader.downloadIfNotExists(map.get("imageurl"));
 			}

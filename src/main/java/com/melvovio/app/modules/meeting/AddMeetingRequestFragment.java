@@ -107,7 +107,7 @@ public class AddMeetingRequestFragment extends BaseFragment implements View.OnCl
 		
 		// Times are sent in this fixed pattern. For example, hour 14 and minute 5 appear as
 		// "14:05" followed by the seconds.
-		dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		
 		title = (EditText) getView().findViewById(R.id.title);
 		message = (EditText) getView().findViewById(R.id.message);

@@ -325,17 +325,13 @@ public class ActivityFeedView extends ListView implements
 				File newimage = new File(folder,  filename); 
 				FastImageLoader fil = new FastImageLoader(act);
 				File image = new File(fil.getPath(url));
-				try { 
-				    InputStream in = new FileInputStream(image);
-				    OutputStream out = new FileOutputStream(newimage);
-
+				try (InputStream in = new FileInputStream(image);
+				    OutputStream out = new FileOutputStream(newimage)) {
 				    byte[] buffer = new byte[1024];
 				    int length;
 				    while ((length = in.read(buffer)) != -1) {
 				    	out.write(buffer, 0, length);
 				    }
-				    in.close();
-				    out.close();
 				    
 					// The image type is set only after the copy completes, so a partial failure
 					// never advertises an attachment.
