@@ -23,8 +23,6 @@ import java.util.List;
  * The attendees currently in: their latest row for the parent is a check-in.
  */
 public class CurrentlyInFragment extends ListFragment {
-	private String parentid, parenttype;
-
 	public static CurrentlyInFragment newInstance(String parenttype, String parentid) {
 		CurrentlyInFragment fr = new CurrentlyInFragment();
 		Bundle args = new Bundle();
@@ -32,13 +30,6 @@ public class CurrentlyInFragment extends ListFragment {
 		args.putString("parentid", parentid);
 		fr.setArguments(args);
 		return fr;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		parenttype = getArguments().getString("parenttype");
-		parentid = getArguments().getString("parentid");
 	}
 
 	@Override
@@ -50,7 +41,7 @@ public class CurrentlyInFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		List<Object> listitems = new ArrayList<Object>();
-		for (TCObject attendee : new CheckinUtil(getActivity(), parenttype, parentid).getLatest("1"))
+		for (TCObject attendee : new CheckinUtil(getActivity(), getArguments().getString("parenttype"), getArguments().getString("parentid")).getLatest("1"))
 			listitems.add(new TCListObject(attendee.get("id"), attendee.get("name"), getString(R.string.Checked_in_at,
 					Dateparser.toDateTime(getActivity(), new Date(Long.valueOf(attendee.get("time"))))), null, attendee.get("imageurl", "")));
 		setListAdapter(new TCListObject.TCListObjectAdapter(getActivity(), listitems, 1));
