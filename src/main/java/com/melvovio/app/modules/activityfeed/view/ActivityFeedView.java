@@ -190,10 +190,10 @@ public class ActivityFeedView extends ListView implements
 			long id) {
 		// A header added with addHeaderView(View) has null data, so a click on it yields null here
 		// and matches neither branch. Positions after the header are offset by the list itself.
-		Object temp = (Object) parent.getItemAtPosition(position);
+		Object item = parent.getItemAtPosition(position);
 
-		if (temp instanceof TCObject) {
-			TCObject tc = (TCObject) temp;
+		if (item instanceof TCObject) {
+			TCObject tc = (TCObject) item;
 			if (tc.get("source").equals("activityfeed")) {
 				Intent intent = new Intent();
 				intent.putExtra("eventid", tc.get("eventid"));
@@ -232,7 +232,7 @@ public class ActivityFeedView extends ListView implements
 				i.setData(Uri.parse(tc.get("url")));
 				act.startActivity(i);
 			}
-		} else if (temp instanceof Object){
+		} else if (item instanceof Object){
 			if(UserModule.isLoggedIn(act)) {
 				Intent intent = new Intent();
 				intent.putExtra("eventid", eventid);
