@@ -3,6 +3,7 @@ package com.melvovio.app.modules.checkin;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
@@ -114,9 +115,9 @@ public class CheckinDetailFragment extends BaseFragment implements View.OnClickL
 
 		ShapeDrawable d = new ShapeDrawable(new OvalShape()); 
 		d.getPaint().setColor(LO.getLo("navbarColor"));
-		// -1 is the int value of opaque white (0xFFFFFFFF). Only in that case is the icon tinted
-		// with navigationColor; otherwise it keeps its own colours on the oval.
-		if(LO.getLo("navbarColor")==-1)
+		// Only on a white navbar is the icon tinted with navigationColor; otherwise it keeps its
+		// own colours on the oval.
+		if(LO.getLo("navbarColor")==Color.WHITE)
 			scan.setImageDrawable(UI.getColorOverlay(getActivity(), R.drawable.icon_barcode, LO.getLo("navigationColor")));
 		scan.setBackgroundDrawable(d);
 		scan.setOnClickListener(this);
@@ -125,7 +126,7 @@ public class CheckinDetailFragment extends BaseFragment implements View.OnClickL
 
 		ShapeDrawable d2 = new ShapeDrawable(new OvalShape()); 
 		d2.getPaint().setColor(LO.getLo("navbarColor")); 
-		if(LO.getLo("navbarColor")==-1)
+		if(LO.getLo("navbarColor")==Color.WHITE)
 			search.setImageDrawable(UI.getColorOverlay(getActivity(), R.drawable.icon_search, LO.getLo("navigationColor")));
 		search.setBackgroundDrawable(d2);
 		search.setOnClickListener(this);
