@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: login and access. */
+/** Login and access to an event. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final Locale locale = Locale.getDefault();
